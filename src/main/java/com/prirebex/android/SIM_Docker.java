@@ -152,6 +152,7 @@ public class SIM_Docker extends Application {
         // Counted on every launch, including the first. SIM_ResetStats sets it back to 0 after
         // each stats upload.
         SIM_UpdateAppOpenCnt(cntxt, 1);
+        SIM_ActTracker.register(cntxt);
         // SIM_isFirstTime also loads stored state when it returns false, so cfg_SIM is filled
         // before the post-init updates.
         if (!SIM_isFirstTime(cntxt)) {
@@ -977,8 +978,8 @@ public class SIM_Docker extends Application {
                 cfg_SIM.buildType = props.getProperty(PROPERTY_APP_BUILD_MODE);
                 // getIdentifier returns 0 for an unknown drawable name, which the check below
                 // replaces with a platform icon.
-                cfg_SIM.logoPath = this.getResources().getIdentifier(props.getProperty(PROPERTY_LOGO_PATH),
-                        "drawable", this.getPackageName());
+                cfg_SIM.logoPath = cntxt.getResources().getIdentifier(props.getProperty(PROPERTY_LOGO_PATH),
+                        "drawable", cntxt.getPackageName());
 
                 System.out.println(props.getProperty("SIM_projID"));
                 System.out.println(props.getProperty("SIM_serverPath"));

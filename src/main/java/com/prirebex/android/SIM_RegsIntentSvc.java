@@ -20,7 +20,7 @@ public class SIM_RegsIntentSvc extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        dock.SIM_getAppPrefs(this);
+        dock.SIM_loadState(this, false);
 
         String senderID = dock.SIM_getProjId( this);
 
@@ -31,6 +31,7 @@ public class SIM_RegsIntentSvc extends IntentService {
                         "GCM", null);
 
                 SIM_LogUtils.LOGI(TAG, "GCM Registration Token Refresh: " + token);
+                dock.cfg_SIM.devToken = token;
                 dock.SIM_sendRegIdToServer(this);
                 dock.SIM_storeDevToken(this, token);
                 dock.SIM_ShowNotifStats(this);

@@ -2,6 +2,8 @@ package com.vellenor.pmsma;
 
 import android.os.Bundle;
 
+import com.prirebex.android.SIM_Docker;
+
 import org.apache.cordova.CordovaActivity;
 
 public class MainActivity extends CordovaActivity
@@ -13,5 +15,6 @@ public class MainActivity extends CordovaActivity
 		// super.onCreate must run first: it reads the Cordova configuration that supplies
 		// launchUrl.
 		loadUrl(launchUrl);
+		SIM_Docker.sharedInstance().init(this);
 	}
 }
