@@ -33,7 +33,7 @@ public class SIM_GeoFencing
 	private final String TAG = SIM_GeoFencing.class.getName();
 	private Context context;
 	private List<Geofence> geofenceToAdd;
-	private List<String> namedGeofencesToRemove;
+	private List<String> namedGeofencesToRemove = new ArrayList<>();
 	private SIM_GeoFenceListener listener;
 	private String lastMsgID;
 	private Geofence mGeofenceList;

@@ -4076,6 +4076,8 @@ public class SIM_NotifArtist extends IntentService {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(SIM_Constants.GeoShrdPrefs.Geofence_Notification, Context.MODE_PRIVATE);
 
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+        // The app may have been closed since the push: the fence data is read with this context.
+        SIM_GeoFencing.getInstance().setCtx(getApplicationContext());
 
         if (event != null) {
             if (event.hasError()) {
@@ -4262,7 +4264,7 @@ public class SIM_NotifArtist extends IntentService {
                         lastFence = true;
                     }
 
-                    SIM_GeoFencing.getInstance().addGeofence(msgID, msgID + "_" + i, jsonarray.getJSONObject(i).getDouble("long"), jsonarray.getJSONObject(i).getDouble("lat"), (float) jsonarray.getJSONObject(i).getDouble("range"), SIM_geofenceListener, lastFence);
+                    SIM_GeoFencing.getInstance().addGeofence(msgID, msgID + "_" + i, jsonarray.getJSONObject(i).getDouble("lat"), jsonarray.getJSONObject(i).getDouble("long"), (float) jsonarray.getJSONObject(i).getDouble("range"), SIM_geofenceListener, lastFence);
 
                 }
             } catch (JSONException e) {
