@@ -171,13 +171,13 @@ public class SIM_Docker extends Application {
 
                 /* Register with GCM if no valid device token is stored yet */
                 cfg_SIM.devToken = SIM_getDevToken(cntxt);
-                // SIM_regInBackground only starts a thread, so SIM_storeState below runs before
-                // the token arrives and stores an empty token. The thread writes the real one
-                // later through SIM_storeDevToken.
+                // SIM_storeState runs before the registration thread starts and stores an empty
+                // token and channel ID. The thread writes the real ones later through
+                // SIM_cfgChannelID and SIM_storeDevToken.
                 if (cfg_SIM.devToken.isEmpty()) {
                     SIM_LogUtils.LOGI(TAG,"Device Token is NULL");
-                    SIM_regInBackground(cntxt);
                     SIM_storeState(cntxt);
+                    SIM_regInBackground(cntxt);
                 } else {
 
                    SIM_LogUtils.LOGI("======================","====================");
@@ -2457,7 +2457,7 @@ public class SIM_Docker extends Application {
     public String SIM_getActTrail(Context cntxt){
         final SharedPreferences prefs=SIM_getAppPrefs(cntxt);
         // Defaults to "@" when no trail is stored.
-        String actlist=prefs.getString(SIM_Constants.DfltStatsShrdPrefs.ACT_LIST,"@");
+        String actlist=prefs.getString(SIM_Constants.DfltStatsShrdPrefs.STATS_ACTIVITY_LIST,"@");
         SIM_LogUtils.LOGI("SIM_getActTrail : ",actlist);
         return actlist;
     }
