@@ -69,14 +69,15 @@ public abstract class SdkTestBase {
         return c;
     }
 
-    /** A fresh install's first launch, until the background registration has stored its token. */
+    /** A fresh install's first launch, until the background registration has stored its token; then the app is closed. */
     protected JSONObject install() throws Exception {
-        launch(null);
+        ActivityController<MainActivity> first = launch(null);
         JSONObject reg = server.next("registerDevice", 20000);
         assertNotNull("registration sent", reg);
         for (int i = 0; i < 200 && prefs().getString("device_token", "").isEmpty(); i++) {
             Thread.sleep(50);
         }
+        first.pause().stop().destroy();
         return reg;
     }
 
@@ -86,6 +87,10 @@ public abstract class SdkTestBase {
         dock.SIM_setPush(app, true);
         dock.SIM_setRichPush(app, true);
         return launch(null);
+    }
+
+    protected String channel() {
+        return prefs().getString("Device Channel ID", "");
     }
 
     protected SharedPreferences prefs() {
