@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.vellenor.pmsma.MainActivity;
 
@@ -24,8 +22,7 @@ public class LaunchTest extends SdkTestBase {
     @Test
     public void launchLoadsTheStartPage() {
         MainActivity activity = launch(null).get();
-        WebView view = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("file:///android_asset/www/index.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("file:///android_asset/www/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.vellenor.pmsma.MainActivity;
 
@@ -66,7 +69,17 @@ public abstract class SdkTestBase {
     protected ActivityController<MainActivity> launch(Intent intent) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        // The web view finishes loading the page, as a device's does, so Cordova's load timeout
+        // does not report an error later
+        WebView web = webView(c.get());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         return c;
+    }
+
+    protected static WebView webView(MainActivity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** A fresh install's first launch, until the background registration has stored its token; then the app is closed. */

@@ -52,7 +52,9 @@ public class SettingsTest extends SdkTestBase {
         assertEquals(1, dock.SIM_getBkdoorNums(app, "NOTIF_OPEN"));
         assertEquals(1, dock.SIM_getBkdoorNums(app, "MSG_RCVD"));
         assertEquals(0, dock.SIM_getBkdoorNums(app, "TIME_LAST_MIN"));
-        assertEquals(0, dock.SIM_getBkdoorNums(app, "TOTAL_APP_TIME"));
+        app.getSharedPreferences(SIM_Constants.AppTimeShrdPrefs.AppTimePrefs, Context.MODE_PRIVATE).edit()
+                .putLong(SIM_Constants.AppTimeShrdPrefs.TotalTime, 125999).commit();
+        assertEquals(125, dock.SIM_getBkdoorNums(app, "TOTAL_APP_TIME"));
         prefs().edit().putLong("Server Stats Update Time-Stamp", System.currentTimeMillis() - 30 * 60000L).commit();
         assertEquals(30, dock.SIM_getBkdoorNums(app, "TIME_LAST_MIN"));
         assertEquals(0, dock.SIM_getBkdoorNums(app, "NO_SUCH_FIGURE"));
