@@ -92,15 +92,11 @@ public class LaterLaunchTest extends SdkTestBase {
         assertEquals("4", stats.getString("appOpenCnt"));
         assertEquals("2", stats.getString("notifRcvdCnt"));
         assertEquals("31,32,", stats.getString("notificationReceived"));
-        for (int i = 0; i < 100 && prefs().getInt("All Received Instances Count", -1) != 0; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> prefs().getInt("All Received Instances Count", -1) == 0);
         assertEquals(0, dock.SIM_getBkdoorNums(app, "MSG_RCVD"));
         assertEquals(0, dock.SIM_getBkdoorNums(app, "APP_OPEN"));
         assertEquals(0, dock.SIM_getBkdoorNums(app, "TIME_LAST_MIN"));
-        for (int i = 0; i < 100 && !geo.getString("Geo Fence Enabled Inactive Notification", "").equals("51"); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> geo.getString("Geo Fence Enabled Inactive Notification", "").equals("51"));
         assertEquals("51", geo.getString("Geo Fence Enabled Inactive Notification", ""));
         assertEquals("", geo.getString("Geo Fence Enabled Active Notification", null));
     }

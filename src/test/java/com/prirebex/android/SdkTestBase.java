@@ -30,6 +30,7 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import pushserver.PushServer;
 
@@ -87,11 +88,16 @@ public abstract class SdkTestBase {
         ActivityController<MainActivity> first = launch(null);
         JSONObject reg = server.next("registerDevice", 20000);
         assertNotNull("registration sent", reg);
-        for (int i = 0; i < 200 && prefs().getString("device_token", "").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> !prefs().getString("device_token", "").isEmpty());
         first.pause().stop().destroy();
         return reg;
+    }
+
+    /** Waits up to 10 s for work that the SDK does in the background. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Installed, launched, with push and rich push on, as the app's settings would have them. */

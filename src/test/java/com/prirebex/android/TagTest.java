@@ -50,9 +50,7 @@ public class TagTest extends SdkTestBase {
         assertEquals(30, (int) i[0]);
         assertTrue(b[0]);
         assertEquals(since.getTime() / 1000, d[0].getTime() / 1000);
-        for (int k = 0; k < 50 && server.tag(channel(), "colors") == null; k++) {
-            Thread.sleep(50);
-        }
+        await(() -> server.tag(channel(), "colors") != null);
         assertEquals("Ann", server.tag(channel(), "name").getString(2));
 
         dock.SIM_deleteTag("name");
