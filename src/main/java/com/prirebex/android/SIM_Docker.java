@@ -75,7 +75,8 @@ public class SIM_Docker extends Application {
     private static int cnt_a = 0;
     /**
      * Set by init and read by every tag method, so init must run before SIM_setTag, SIM_getTag or
-     * SIM_deleteTag.
+     * SIM_deleteTag. A process that init never ran in, such as one started for a push, gets it
+     * from its first state load, for the tags in the message text.
      */
     private static Context baseCntxt = null;
     private final String TAG = SIM_Docker.class.getName();
@@ -138,8 +139,9 @@ public class SIM_Docker extends Application {
 
     /**
      * Runs on every launch. Later launches reload stored state, post notification updates and
-     * return true. The first launch needs a connected network and Play Services, or it returns
-     * false. cntxt must be an Activity on later launches, because SIM_UpdateNotifState casts it.
+     * return true. The first launch needs a connected network, Play Services and a readable config
+     * asset, or it returns false. cntxt must be an Activity on later launches, because
+     * SIM_UpdateNotifState casts it.
      */
     public boolean init(Context cntxt) {
 
@@ -166,8 +168,10 @@ public class SIM_Docker extends Application {
 
 
                 // Reads the properties asset and fills cfg_SIM, including serverPath and the
-                // derived time zone, version and channel fields.
-                SIM_loadState(cntxt,true);
+                // derived time zone, version and channel fields. Without it nothing registers.
+                if (SIM_loadState(cntxt,true) != 0) {
+                    return false;
+                }
 
                 /* Register with GCM if no valid device token is stored yet */
                 cfg_SIM.devToken = SIM_getDevToken(cntxt);
@@ -278,7 +282,7 @@ public class SIM_Docker extends Application {
                     Context.MODE_PRIVATE);
             // First launch is decided by whether the device_token key exists, not by its value.
             // SIM_storeState writes that key even when the token is still empty, so one successful
-            // SIM_storeState ends the first-launch path for good.
+            // SIM_storeState ends the first-launch path, unless the token request then fails.
             if (my_prefs.contains(PROPERTY_DEV_TOKEN)) {
                 SIM_loadState(cntxt, false);
                 return false;
@@ -581,8 +585,11 @@ public class SIM_Docker extends Application {
 
                     } catch (final IOException ex) {
                         // An IOException from getToken skips the channel ID, the server
-                        // registration and local storage, so no token is stored.
+                        // registration and local storage. The empty token that init stored is
+                        // removed, so the next launch registers again.
                         final String msg = "Error :" + ex.getMessage();
+                        SIM_LogUtils.LOGE(TAG, msg);
+                        SIM_getAppPrefs(cntxt).edit().remove(PROPERTY_DEV_TOKEN).commit();
                     }
 
                 }
@@ -654,7 +661,9 @@ public class SIM_Docker extends Application {
                 }
 
                 try {
-                    inputStream = httpResponse.getEntity().getContent();
+                    if (httpResponse != null) {
+                        inputStream = httpResponse.getEntity().getContent();
+                    }
                 } catch (final IOException e) {
                     e.printStackTrace();
                 }
@@ -919,6 +928,9 @@ public class SIM_Docker extends Application {
         // ID or app key.
         int requstRet = 0;
         if (!isFirstTime) {
+            if (baseCntxt == null) {
+                baseCntxt = cntxt;
+            }
             SIM_getAppName(cntxt); /* 8 */
             SIM_getPkgName(cntxt); /* 6 */
             SIM_getPkgVer(cntxt); /* 7 */
@@ -960,7 +972,7 @@ public class SIM_Docker extends Application {
                     return requstRet;
 
                 }
-                try {
+                try (inputStream) {
                     props.load(inputStream);
                 } catch (final IOException e) {
 
@@ -986,8 +998,8 @@ public class SIM_Docker extends Application {
                 System.out.println(props.getProperty("SIM_ID"));
 
                 /* Project ID and App Key are mandatory */
-                if (cfg_SIM.projID.isEmpty()
-                        || cfg_SIM.SIM_AppKey.isEmpty()) {
+                if (cfg_SIM.projID == null || cfg_SIM.projID.isEmpty()
+                        || cfg_SIM.SIM_AppKey == null || cfg_SIM.SIM_AppKey.isEmpty()) {
                     requstRet = 1;
                     return requstRet;
                 }
@@ -2174,12 +2186,11 @@ public class SIM_Docker extends Application {
         if (!prefs.equals(null)) {
         	if(prefs.contains(tagName)) {
                 final Set<String> val = prefs.getStringSet(tagName,null);
-                if (val.equals(list) ) {
+                if (val.equals(new HashSet<String>(list)) ) {
                     return 0;
                 }
             }
             final SharedPreferences.Editor editor = prefs.edit();
-            list.remove(1); // the second element is not stored
             final Set<String> tagSet = new HashSet<String>(list);
             editor.putStringSet(tagName, tagSet);
             editor.commit();
@@ -2252,7 +2263,7 @@ public class SIM_Docker extends Application {
         final String channelID = SIM_getChannelID(cntxt);
         final String SIM_AppKey = SIM_getAppkey(cntxt);
         String result = "";
-        if (SIM_getDevToken(cntxt) == null) {
+        if (SIM_getDevToken(cntxt).isEmpty()) {
         	SIM_LogUtils.LOGI(TAG, "Device not yet Initialized");
             result = "Error";
         } else {

@@ -193,8 +193,8 @@ public class SIM_GeoFencing
 	private void connectWithCallbacks(GoogleApiClient.ConnectionCallbacks callbacks) {
 		SIM_LogUtils.LOGI(TAG,"connectWithCallbacks called");
 		// A client is built only when none exists; otherwise the callback is attached to the
-		// existing one. The result callbacks reset the field to null, so the next call builds a
-		// fresh client.
+		// existing one. The result callbacks disconnect it and reset the field to null, as a
+		// failed connection does, so the next call builds a fresh client.
 		if (googleApiClient == null) {
 			googleApiClient = new GoogleApiClient.Builder(context)
 					.addApi(LocationServices.API)
@@ -249,6 +249,10 @@ public class SIM_GeoFencing
 			result.setResultCallback(new ResultCallback<Status>() {
 				@Override
 				public void onResult(Status status) {
+					// A removal may share this client and have finished with it first.
+					if (googleApiClient != null) {
+						googleApiClient.disconnect();
+					}
 					googleApiClient = null;
 					if (status.isSuccess()) {
 
@@ -271,7 +275,8 @@ public class SIM_GeoFencing
 	private GoogleApiClient.OnConnectionFailedListener connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
 		@Override
 		public void onConnectionFailed(ConnectionResult connectionResult) {
-
+			googleApiClient = null;
+			sendError(connectionResult.getErrorCode());
 		}
 
 
@@ -358,6 +363,9 @@ public class SIM_GeoFencing
 				result.setResultCallback(new ResultCallback<Status>() {
 					@Override
 					public void onResult(Status status) {
+						if (googleApiClient != null) {
+							googleApiClient.disconnect();
+						}
 						googleApiClient = null;
 						if (status.isSuccess()) {
 							removeSavedGeofences();

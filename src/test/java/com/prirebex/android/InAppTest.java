@@ -75,5 +75,9 @@ public class InAppTest extends SdkTestBase {
         push("msgInfo", "11", "msgID", "68", "msgTxt", "Hi <name|friend>, <city|here>!");
         assertEquals("Hi Ann, !", posted(67).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Hi Ann, here!", posted(68).extras.getString(Notification.EXTRA_TEXT));
+        // The same push to the closed app, in a process where the app never started
+        newProcess();
+        push("msgInfo", "11", "msgID", "69", "msgTxt", "Hi <name|friend>, <city|here>!");
+        assertEquals("Hi Ann, here!", posted(69).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -17,6 +17,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** Jobs 1, 2 and 4: launch, first-launch registration, token refresh. */
 public class LaunchTest extends SdkTestBase {
     @Test
@@ -35,6 +38,18 @@ public class LaunchTest extends SdkTestBase {
         assertEquals(token, prefs().getString("device_token", ""));
         assertEquals(reg.getString("channelID"), prefs().getString("Device Channel ID", ""));
         assertEquals(reg, server.device(reg.getString("channelID")));
+    }
+
+    @Test
+    public void firstLaunchSurvivesAnUnreachableServer() throws Exception {
+        server.stop();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        launch(null);
+        await(() -> !crashes.isEmpty() || !prefs().getString("device_token", "").isEmpty());
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -58,6 +58,9 @@ public abstract class SdkTestBase {
                 f.set(cfg, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
             }
         }
+        Field base = SIM_Docker.class.getDeclaredField("baseCntxt");
+        base.setAccessible(true);
+        base.set(null, null);
         SIM_Constants.DfltStatsShrdPrefs.ACT_LIST = "@";
         SIM_Constants.notifOnClick.dPosition = 0;
     }

@@ -33,10 +33,8 @@ public class TagTest extends SdkTestBase {
         Date since = new Date(1700000000000L);
         dock.SIM_setTag("since", since);
         assertEquals("1", sentRow().getString(1));
-        dock.SIM_setTag("colors", new ArrayList<>(Arrays.asList("red", "x", "blue")));
-        JSONArray list = sentRow();
-        assertEquals("4", list.getString(1));
-        assertEquals(4, list.length());
+        dock.SIM_setTag("colors", new ArrayList<>(Arrays.asList("red", "blue")));
+        assertEquals("[\"colors\",\"4\",\"red\",\"blue\"]", sentRow().toString());
 
         String[] s = new String[1];
         Integer[] i = new Integer[1];
@@ -68,6 +66,10 @@ public class TagTest extends SdkTestBase {
         assertNull(server.next("setTags", 1000));
         dock.SIM_setTag("name", "Bob");
         assertEquals("Bob", sentRow().getString(2));
+        dock.SIM_setTag("colors", new ArrayList<>(Arrays.asList("red")));
+        sentRow();
+        dock.SIM_setTag("colors", new ArrayList<>(Arrays.asList("red")));
+        assertNull(server.next("setTags", 1000));
     }
 
     @Test
