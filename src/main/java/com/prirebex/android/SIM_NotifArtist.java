@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -538,12 +539,13 @@ public class SIM_NotifArtist extends IntentService {
         }
 
         if (setVibrate) {
-            // An empty pattern.
-            mBuilder.setVibrate(new long[0]);
+            // The device's default vibration.
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         if (isPriority && mIsLollipopOrAbove) {
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
-            // High priority replaces any pattern set above with ten zero entries.
+            // High priority adds a pattern of ten zero entries; the default vibration above
+            // still wins over it.
             mBuilder.setVibrate(new long[10]);
         }
         if (addDefaultIntent) {
@@ -746,7 +748,7 @@ public class SIM_NotifArtist extends IntentService {
         }
 
         if (setVibrate) {
-            mBuilder.setVibrate(new long[0]);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         if (isPriority && mIsLollipopOrAbove) {
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
@@ -950,7 +952,7 @@ public class SIM_NotifArtist extends IntentService {
 		
 		Bundle customDataBundle = new Bundle();
 		Intent resultIntent = null;
-		if(customData !=""){
+		if(!"".equals(customData)){
 			customDataBundle= fillCustomData(customDataBundle,customData);
 			if(customDataBundle !=null){
 				showBundle(customDataBundle);
@@ -1001,10 +1003,10 @@ public class SIM_NotifArtist extends IntentService {
 			mBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
 		}
 		if(setVibrate){
-			mBuilder.setVibrate(new long[0]);
+			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}
-		// Applies only on Lollipop or above. Its vibrate pattern replaces any pattern set just
-		// above.
+		// Applies only on Lollipop or above. The default vibration set just above still wins
+		// over its vibrate pattern.
 		if(isPriority && mIsLollipopOrAbove){
 			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 		    mBuilder.setVibrate(new long[10]);
@@ -1222,7 +1224,7 @@ public class SIM_NotifArtist extends IntentService {
 		
 		Bundle customDataBundle = new Bundle();
 		Intent resultIntent = null;
-		if(customData !=""){
+		if(!"".equals(customData)){
 			customDataBundle= fillCustomData(customDataBundle,customData);
 			if(customDataBundle !=null){
 				showBundle(customDataBundle);
@@ -1271,9 +1273,10 @@ public class SIM_NotifArtist extends IntentService {
 			mBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
 		}
 		if(setVibrate){
-			mBuilder.setVibrate(new long[0]);
+			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}
-		// Applies only on Lollipop or above, and it overrides any vibrate pattern set just above.
+		// Applies only on Lollipop or above; the default vibration set just above wins over its
+		// vibrate pattern.
 		if(isPriority && mIsLollipopOrAbove){
 			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 		    mBuilder.setVibrate(new long[10]);
@@ -1486,11 +1489,11 @@ public class SIM_NotifArtist extends IntentService {
                     mBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
 
                 if (setVibrate)
-                    mBuilder.setVibrate(new long[0]);
+                    mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 
                 // On Lollipop and above a high-priority notification also gets a vibration pattern
-                // of ten zero entries. This replaces any pattern set just above, even when
-                // setVibrate is false or the message is silent.
+                // of ten zero entries, even when setVibrate is false or the message is silent. The
+                // default vibration set just above still wins over it.
                 if (isPriority && mIsLollipopOrAbove){
                     mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     mBuilder.setVibrate(new long[10]);
@@ -1702,7 +1705,7 @@ public class SIM_NotifArtist extends IntentService {
                     mBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
 
                 if (setVibrate)
-                    mBuilder.setVibrate(new long[0]);
+                    mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 
                 if (isPriority && mIsLollipopOrAbove){
                     mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -1905,9 +1908,9 @@ public class SIM_NotifArtist extends IntentService {
 				if(setLights)
 					mBuilder.setLights(lightARGB,lightOnMs,lightOffMs);
 				if(setVibrate)
-					mBuilder.setVibrate(new long[0]);
-				// This runs after the setVibrate branch, so its pattern replaces the one set
-				// there. It applies even when setSilent is true.
+					mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+				// The default vibration of the setVibrate branch wins over this pattern. It
+				// applies even when setSilent is true.
 				if(isPriority&&mIsLollipopOrAbove) {
 					mBuilder.setPriority(Notification.PRIORITY_HIGH);
 					mBuilder.setVibrate(new long[10]);
@@ -2101,7 +2104,7 @@ public class SIM_NotifArtist extends IntentService {
 					if(setLights)
 						mBuilder.setLights(lightARGB,lightOnMs,lightOffMs);
 					if(setVibrate)
-						mBuilder.setVibrate(new long[0]);
+						mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 					if(isPriority&&mIsLollipopOrAbove) {
 						mBuilder.setPriority(Notification.PRIORITY_HIGH);
 						mBuilder.setVibrate(new long[10]);
@@ -2342,7 +2345,7 @@ public class SIM_NotifArtist extends IntentService {
         Intent resultIntent = null;
 
         Bundle mBundle = new Bundle();
-        if (customData != "") {
+        if (!"".equals(customData)) {
             mBundle = fillCustomData(mBundle, customData);
             if (mBundle != null) {
                 showBundle(mBundle);
@@ -2350,7 +2353,7 @@ public class SIM_NotifArtist extends IntentService {
         }
 
         String PKG_NAME = context.getPackageName();
-        if (deepLinkAction == "" && url == "") {
+        if ("".equals(deepLinkAction) && "".equals(url)) {
             resultIntent = context.getPackageManager().getLaunchIntentForPackage(PKG_NAME);
             mBundle.putInt("msgFormat", msgForm);
             mBundle.putString("msgID", msgID);
@@ -2392,7 +2395,7 @@ public class SIM_NotifArtist extends IntentService {
         }
         if (setVibrate) {
             // Try to vibrate the device
-            mBuilder.setVibrate(new long[]{});
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         //setPriority_HIGH is for lolipop devices
         if (isPriority && mIsLollipopOrAbove) {
@@ -2409,10 +2412,10 @@ public class SIM_NotifArtist extends IntentService {
             Intent defaultIntent = new Intent(context, SIM_NotifActionActivity.class);
             Bundle mBundle2 = new Bundle();
             mBundle2.putString("msgID", msgID);
-            if (deepLinkAction != "") {
+            if (!"".equals(deepLinkAction)) {
                 mBundle2.putString("nextActivity", "deepLinkAction");
                 mBundle2.putString("deepLinkAction", deepLinkAction);
-            } else if (url != "") {
+            } else if (!"".equals(url)) {
                 mBundle2.putString("nextActivity", "url");
                 mBundle2.putString("url", url);
             }
@@ -2586,7 +2589,7 @@ public class SIM_NotifArtist extends IntentService {
         dNote = null;
 
         Bundle mBundle = new Bundle();
-        if (customData != "") {
+        if (!"".equals(customData)) {
             mBundle = fillCustomData(mBundle, customData);
             if (mBundle != null) {
                 showBundle(mBundle);
@@ -2643,7 +2646,7 @@ public class SIM_NotifArtist extends IntentService {
         }
         if (setVibrate) {
             // Try to vibrate the device
-            dBuilder.setVibrate(new long[]{});
+            dBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         //setPriority_HIGH is for lolipop devices
@@ -2783,7 +2786,7 @@ public class SIM_NotifArtist extends IntentService {
             dNote = null;
 
             Bundle customDataBundle = new Bundle();
-            if (customData != "") {
+            if (!"".equals(customData)) {
                 customDataBundle = fillCustomData(customDataBundle, customData);
                 if (customDataBundle != null){
                     showBundle(customDataBundle);
@@ -2848,9 +2851,9 @@ public class SIM_NotifArtist extends IntentService {
                 dBuilder.setSound(uri);
             }
             if (setLights) dBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
-            if (setVibrate) dBuilder.setVibrate(new long[]{});
-            // High priority is applied only on Lollipop and above. The vibrate call here overrides
-            // the earlier one with a pattern of ten zero durations.
+            if (setVibrate) dBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+            // High priority is applied only on Lollipop and above, with a pattern of ten zero
+            // durations; the default vibration set above still wins over it.
             if (isPriority && mIsLollipopOrAbove) {
                 dBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 dBuilder.setVibrate(new long[10]);
@@ -2978,7 +2981,7 @@ public class SIM_NotifArtist extends IntentService {
             dNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 
             Bundle customDataBundle = new Bundle();
-            if (customData != "") {
+            if (!"".equals(customData)) {
                 customDataBundle = fillCustomData(customDataBundle, customData);
                 if (customDataBundle != null){
                     showBundle(customDataBundle);
@@ -3031,7 +3034,7 @@ public class SIM_NotifArtist extends IntentService {
                 dBuilder.setSound(uri);
             }
             if (setLights) dBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
-            if (setVibrate) dBuilder.setVibrate(new long[]{});
+            if (setVibrate) dBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             if (isPriority && mIsLollipopOrAbove) {
                 dBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 dBuilder.setVibrate(new long[10]);
@@ -3224,7 +3227,7 @@ public class SIM_NotifArtist extends IntentService {
         // Custom Data
         Bundle customDataBundle = new Bundle();
 
-        if(customData != ""){
+        if(!"".equals(customData)){
             customDataBundle = fillCustomData(customDataBundle,customData);
             if(customDataBundle != null){
                 showBundle(customDataBundle);
@@ -3297,12 +3300,11 @@ public class SIM_NotifArtist extends IntentService {
             dBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
         }
         if(setVibrate){
-            long[] vibtpattern = new long[]{};
-            dBuilder.setVibrate(vibtpattern);
+            dBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         // On Lollipop and above a priority message gets priority 1 and a ten-slot all-zero
-        // vibration pattern. That pattern replaces any pattern set just above.
+        // vibration pattern. The default vibration set just above still wins over it.
         if(isPriority && mIsLollipopOrAbove){
             int priority = 1;
             dBuilder.setPriority(priority);
@@ -3503,7 +3505,7 @@ public class SIM_NotifArtist extends IntentService {
         Intent resultIntent = null;
         // Custom Data
         Bundle customDataBundle = new Bundle();
-        if(customData != ""){
+        if(!"".equals(customData)){
             customDataBundle = fillCustomData(customDataBundle,customData);
             if(customDataBundle != null){
                 showBundle(customDataBundle);
@@ -3564,8 +3566,7 @@ public class SIM_NotifArtist extends IntentService {
             mBuilder.setLights(lightARGB, lightOnMs, lightOffMs);
         }
         if(setVibrate){
-            long[] vibtpattern = new long[]{};
-            mBuilder.setVibrate(vibtpattern);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         if(isPriority && mIsLollipopOrAbove){
@@ -3915,8 +3916,8 @@ public class SIM_NotifArtist extends IntentService {
         // This first pass reads only the image size, so nothing is allocated. The URL is then
         // opened a second time for the real decode.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options);
+        try (InputStream in = url.openConnection().getInputStream()) {
+            BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -3926,8 +3927,8 @@ public class SIM_NotifArtist extends IntentService {
         // decode image again with inJustDecodeBounds = false and sample size set
         // android will take care of scaling if needed
         options.inJustDecodeBounds = false;
-        try {
-            bm = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options);
+        try (InputStream in = url.openConnection().getInputStream()) {
+            bm = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
             bm = null;

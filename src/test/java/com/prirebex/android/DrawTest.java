@@ -41,6 +41,12 @@ public class DrawTest extends SdkTestBase {
     }
 
     @Test
+    public void askedVibrationStaysWithPriority() throws Exception {
+        Notification n = draw("0", "setVibrate", "true", "isPriority", "true");
+        assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
+    }
+
+    @Test
     public void customLayout() throws Exception {
         Notification n = draw("1", "msgTxt", "Custom");
         assertEquals(R.layout.custom_notif, n.contentView.getLayoutId());
