@@ -1582,10 +1582,10 @@ public class SIM_Docker extends Application {
         int cnt = 0;
         SharedPreferences prefs = SIM_getAppPrefs(cntxt);
         // The stored count is reset only if present; the launcher badge is cleared either way.
-        if (prefs.contains("Notification Badge Number")) {
+        if (prefs.contains(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT)) {
 
             final SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("Notification Badge Number", 0);
+            editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT, 0);
             editor.commit();
 
         }
@@ -1597,13 +1597,13 @@ public class SIM_Docker extends Application {
         // Starts at 1 when no count is stored; otherwise adds one, e.g. 3 becomes 4.
         int cnt = 1;
         SharedPreferences prefs = SIM_getAppPrefs(cntxt);
-        if (prefs.contains("Notification Badge Number")) {
-            final int currentVal = prefs.getInt("Notification Badge Number", 0);
+        if (prefs.contains(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT)) {
+            final int currentVal = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT, 0);
             cnt = currentVal + 1;
         }
 
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("Notification Badge Number", cnt);
+        editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT, cnt);
         editor.commit();
         SIM_LogUtils.LOGI(TAG,"Increased Badge Cnt : " + cnt);
         SIM_BadgeUtils.setBadge(cntxt, cnt);
@@ -1613,8 +1613,8 @@ public class SIM_Docker extends Application {
     protected int SIM_DecreaseBadgeCnt(Context cntxt) {
         int cnt = 0;
         SharedPreferences prefs = SIM_getAppPrefs(cntxt);
-        if (prefs.contains("Notification Badge Number")) {
-            cnt = prefs.getInt("Notification Badge Number", 0);
+        if (prefs.contains(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT)) {
+            cnt = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT, 0);
             // Floors at 0: 1 becomes 0, and 0 stays 0. A count is written even when none was
             // stored.
             if (cnt != 0) {
@@ -1622,7 +1622,7 @@ public class SIM_Docker extends Application {
             }
         }
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("Notification Badge Number", cnt);
+        editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_BADGE_CNT, cnt);
         editor.commit();
         SIM_LogUtils.LOGI(TAG,"Decreased Badge Cnt : " + cnt);
         SIM_BadgeUtils.setBadge(cntxt, cnt);
@@ -1633,7 +1633,7 @@ public class SIM_Docker extends Application {
             /* Application counts its App Open Instances Here; num 0 resets */
 
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
-        int instance = prefs.getInt("App Open Instances Count", 0);
+        int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_APP_CNT, 0);
         final SharedPreferences.Editor editor = prefs.edit();
 
         // num 0 resets; any other value is added, e.g. 4 plus 1 gives 5.
@@ -1643,7 +1643,7 @@ public class SIM_Docker extends Application {
             instance = instance + num;
         }
         SIM_LogUtils.LOGI(TAG,"APP INSTANCE NUMBER #" + instance);
-        editor.putInt("App Open Instances Count", instance);
+        editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_APP_CNT, instance);
         editor.commit();
 
         return instance;
@@ -1653,7 +1653,7 @@ public class SIM_Docker extends Application {
 
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final int instance = prefs.getInt("App Open Instances Count", 0);
+        final int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_APP_CNT, 0);
         return instance;
     }
 
@@ -1689,8 +1689,8 @@ public class SIM_Docker extends Application {
     private int SIM_UpdateOpenMsgCnt(Context cntxt, int num, String inst) {
 
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
-        int instance = prefs.getInt("Msg Open Instances Count", 0);
-        String list = prefs.getString("Opened Msg ID List", "");
+        int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_CNT, 0);
+        String list = prefs.getString(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_LST, "");
         final SharedPreferences.Editor editor = prefs.edit();
         if (num == 0) {
             instance = 0;
@@ -1699,14 +1699,14 @@ public class SIM_Docker extends Application {
         }
         SIM_LogUtils.LOGI(TAG,"OPEN MESSAGE COUNT: #" + instance);
 
-        editor.putInt("Msg Open Instances Count", instance);
+        editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_CNT, instance);
 
         if (!inst.isEmpty()) {
             // IDs are appended with a trailing comma, e.g. "12," then "12,15,". Duplicates are
             // kept, and the list grows until SIM_ResetStats clears it. An empty id changes only
             // the count.
             list = list.concat(inst + ",");
-            editor.putString("Opened Msg ID List", list);
+            editor.putString(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_LST, list);
 
             SIM_LogUtils.LOGI(TAG,"OPEN MESSAGE LIST: #" + list);
 
@@ -1719,14 +1719,14 @@ public class SIM_Docker extends Application {
     private int SIM_GetOpenMsgCnt(Context cntxt) {
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final int instance = prefs.getInt("Msg Open Instances Count", 0);
+        final int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_CNT, 0);
         return instance;
     }
 
     private String SIM_GetOpenMsgList(Context cntxt) {
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final String list = prefs.getString("Opened Msg ID List", "");
+        final String list = prefs.getString(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_LST, "");
         SIM_LogUtils.LOGI("SIM_GetOpenMsgList : ", list);
         return list;
     }
@@ -1737,8 +1737,8 @@ public class SIM_Docker extends Application {
         // Reloads stored state first so cfg_SIM holds stored values before the stats check below.
         SIM_loadState(cntxt, false);
         SharedPreferences prefs = SIM_getAppPrefs(cntxt);
-        int instance = prefs.getInt("All Received Instances Count", 0);
-        String list = prefs.getString("All Msg ID List", "");
+        int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_CNT, 0);
+        String list = prefs.getString(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_LST, "");
         final SharedPreferences.Editor editor = prefs.edit();
         if (num == 0) {
             instance = 0;
@@ -1747,11 +1747,11 @@ public class SIM_Docker extends Application {
         }
         SIM_LogUtils.LOGI(TAG,"ALL MESSAGE COUNT: #" + instance);
 
-        editor.putInt("All Received Instances Count", instance);
+        editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_CNT, instance);
 
         if (!inst.isEmpty()) {
             list = list.concat(inst + ",");
-            editor.putString("All Msg ID List", list);
+            editor.putString(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_LST, list);
 
             SIM_LogUtils.LOGI(TAG,"ALL MESSAGE LIST: #" + list);
 
@@ -1765,14 +1765,14 @@ public class SIM_Docker extends Application {
     private int SIM_GetAllMsgCnt(Context cntxt) {
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final int instance = prefs.getInt("All Received Instances Count", 0);
+        final int instance = prefs.getInt(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_CNT, 0);
         return instance;
     }
 
     private String SIM_GetAllMsgList(Context cntxt) {
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final String instance = prefs.getString("All Msg ID List", "");
+        final String instance = prefs.getString(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_LST, "");
         return instance;
     }
 
@@ -1861,7 +1861,7 @@ public class SIM_Docker extends Application {
         SharedPreferences prefs = SIM_getAppPrefs(cntxt);
         SIM_LogUtils.LOGI(TAG,"Updating Server stats TimeStamp " + presentTime);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("Server Stats Update Time-Stamp", presentTime);
+        editor.putLong(SIM_Constants.DfltStatsShrdPrefs.STATS_SERVER_UPDATE_TIME, presentTime);
         editor.commit();
 
     }
@@ -1869,7 +1869,7 @@ public class SIM_Docker extends Application {
     private Long SIM_GetLastSrvChkTime(Context cntxt) {
         final SharedPreferences prefs = SIM_getAppPrefs(cntxt);
 
-        final Long cnt = prefs.getLong("Server Stats Update Time-Stamp", 0);
+        final Long cnt = prefs.getLong(SIM_Constants.DfltStatsShrdPrefs.STATS_SERVER_UPDATE_TIME, 0);
         return cnt;
     }
 
@@ -2454,11 +2454,11 @@ public class SIM_Docker extends Application {
 
             final SharedPreferences.Editor editor = prefs.edit();
             // The activity trail read by SIM_getActTrail is not cleared here.
-            editor.putInt("App Open Instances Count", val);
-            editor.putInt("Msg Open Instances Count", val);
-            editor.putInt("All Received Instances Count", val);
-            editor.putString("Opened Msg ID List", "");
-            editor.putString("All Msg ID List", "");
+            editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_APP_CNT, val);
+            editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_CNT, val);
+            editor.putInt(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_CNT, val);
+            editor.putString(SIM_Constants.DfltStatsShrdPrefs.STATS_OPEN_MSG_LST, "");
+            editor.putString(SIM_Constants.DfltStatsShrdPrefs.STATS_ALL_MSG_LST, "");
             editor.commit();
 
             SIM_Helper.resetInAppTimeStats(cntxt);

@@ -221,7 +221,7 @@ public class SIM_Helper {
         SharedPreferences.Editor editor = prefs.edit();
 
         SIM_LogUtils.LOGI(TAG, "Updating Trail List as :- " + SIM_Constants.DfltStatsShrdPrefs.ACT_LIST);
-        editor.putString("ACTIVITY OPENING LIST", SIM_Constants.DfltStatsShrdPrefs.ACT_LIST);
+        editor.putString(SIM_Constants.DfltStatsShrdPrefs.STATS_ACTIVITY_LIST, SIM_Constants.DfltStatsShrdPrefs.ACT_LIST);
             editor.commit();
             SIM_Constants.DfltStatsShrdPrefs.ACT_LIST = "@";
             SIM_LogUtils.LOGI(TAG, "Resetting Activity List");
