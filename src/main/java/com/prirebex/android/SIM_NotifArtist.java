@@ -448,8 +448,8 @@ public class SIM_NotifArtist extends IntentService {
         }
 
         Long when = System.currentTimeMillis();
-        // Opaque yellow in ARGB. It is used as both the light colour and the accent colour.
-        int lights_col = 0xffffff00;
+        // Used as both the light colour and the accent colour.
+        int lights_col = Color.YELLOW;
         int light_on_ms = 500;
         int light_off_ms = 500;
         boolean isItOngoing = false;
@@ -679,7 +679,7 @@ public class SIM_NotifArtist extends IntentService {
         }
 
         Long when = System.currentTimeMillis();
-        int lights_col = 0xffffff00;
+        int lights_col = Color.YELLOW;
         int light_on_ms = 500;
         int light_off_ms = 500;
         boolean isItOngoing = false;
@@ -1036,7 +1036,7 @@ public class SIM_NotifArtist extends IntentService {
 		//add an action for delete notification
 		Intent deleteIntent= new Intent(this.context,SIM_NotifActionActivity.class);
 		Bundle deleteIntentextra= new Bundle();
-		deleteIntentextra.putInt("Action", 0);
+		deleteIntentextra.putInt("Action", ACTION_DELETE);
 		deleteIntentextra.putString("msgID",msgID);
 		deleteIntent.putExtras(deleteIntentextra);
         deleteIntent.setFlags((Intent.FLAG_ACTIVITY_NEW_TASK
@@ -1391,8 +1391,8 @@ public class SIM_NotifArtist extends IntentService {
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing Notification....");
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
-            // Opaque yellow ARGB, blinking 500 ms on and 500 ms off.
-            int lightARGB = 0xFFFFFF00;
+            // Yellow, blinking 500 ms on and 500 ms off.
+            int lightARGB = Color.YELLOW;
             int lightOnMs = 500;
             int lightOffMs = 500;
             boolean isItOngoing = false;
@@ -1478,7 +1478,7 @@ public class SIM_NotifArtist extends IntentService {
                         .setSmallIcon(smallIcon)
                         .setLargeIcon(bitmap)
                         .setTicker(tckrTxt)
-                        .setColor(0xFFFFFF00)
+                        .setColor(Color.YELLOW)
                         .setVisibility(setVisibility);
 
 
@@ -1539,7 +1539,7 @@ public class SIM_NotifArtist extends IntentService {
 
                 Intent deleteIntent = new Intent(context, SIM_NotifActionActivity.class);
                 Bundle deleteIntentextra = new Bundle();
-                deleteIntentextra.putInt("Action", 0);
+                deleteIntentextra.putInt("Action", ACTION_DELETE);
                 deleteIntentextra.putString("msgID", msgID);
                 deleteIntent.putExtras(deleteIntentextra);
                 deleteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1622,7 +1622,7 @@ public class SIM_NotifArtist extends IntentService {
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing Notification....");
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
-            int lightARGB = 0xFFFFFF00;
+            int lightARGB = Color.YELLOW;
             int lightOnMs = 500;
             int lightOffMs = 500;
             boolean isItOngoing = false;
@@ -1694,7 +1694,7 @@ public class SIM_NotifArtist extends IntentService {
                         .setSmallIcon(smallIcon)
                         .setLargeIcon(bitmap)
                         .setTicker(tckrTxt)
-                        .setColor(0xFFFFFF00)
+                        .setColor(Color.YELLOW)
                         .setVisibility(setVisibility);
 
 
@@ -1749,7 +1749,7 @@ public class SIM_NotifArtist extends IntentService {
 
                 Intent deleteIntent = new Intent(context, SIM_NotifActionActivity.class);
                 Bundle deleteIntentextra = new Bundle();
-                deleteIntentextra.putInt("Action", 0);
+                deleteIntentextra.putInt("Action", ACTION_DELETE);
                 deleteIntentextra.putString("msgID", msgID);
                 deleteIntent.putExtras(deleteIntentextra);
                 deleteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1828,7 +1828,7 @@ public class SIM_NotifArtist extends IntentService {
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing Notification....");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-			int lightARGB = 0xFFFFFF00;
+			int lightARGB = Color.YELLOW;
 			int lightOnMs = 500;
 			int lightOffMs = 500;
 			
@@ -1900,7 +1900,7 @@ public class SIM_NotifArtist extends IntentService {
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				.setWhen(time).setContentTitle(msgTitle).setSubText(msgSubTxt)
 				.setContentText(msgTxt).setOngoing(isItOngoing).setAutoCancel(true)
-				.setSmallIcon(smallIcon).setLargeIcon(bitmap).setTicker(tckrTxt).setColor(0xFFFFFF00)
+				.setSmallIcon(smallIcon).setLargeIcon(bitmap).setTicker(tckrTxt).setColor(Color.YELLOW)
 				.setVisibility(setVisibility);
 				if(!setSilent)
 					mBuilder.setSound(uri);
@@ -1963,7 +1963,7 @@ public class SIM_NotifArtist extends IntentService {
 				Bundle deleteIntentextra = new Bundle();
 				// Action 0 marks the dismiss button for SIM_NotifActionActivity. The form-7
 				// buttons send 1.
-				deleteIntentextra.putInt("Action", 0);
+				deleteIntentextra.putInt("Action", ACTION_DELETE);
 				deleteIntentextra.putString("msgID", msgID);
 				deleteIntent.putExtras(deleteIntentextra);
 				deleteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -2035,7 +2035,7 @@ public class SIM_NotifArtist extends IntentService {
 				b =false;
 			else {
 				Long time = System.currentTimeMillis();
-				int lightARGB = 0xFFFFFF00;
+				int lightARGB = Color.YELLOW;
 				int lightOnMs = 500;
 				int lightOffMs = 500;
 				
@@ -2096,7 +2096,7 @@ public class SIM_NotifArtist extends IntentService {
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setWhen(time).setContentTitle(msgTitle).setSubText(msgSubTxt)
 					.setContentText(msgTxt).setOngoing(isItOngoing).setAutoCancel(true)
-					.setSmallIcon(smallIcon).setLargeIcon(bitmap).setTicker(tckrTxt).setColor(0xFFFFFF00)
+					.setSmallIcon(smallIcon).setLargeIcon(bitmap).setTicker(tckrTxt).setColor(Color.YELLOW)
 					.setVisibility(setVisibility);
 					if(!setSilent)
 						mBuilder.setSound(uri);
@@ -2146,7 +2146,7 @@ public class SIM_NotifArtist extends IntentService {
 						Intent btn1Intent = new Intent(context, SIM_NotifActionActivity.class);
 						Bundle btn1extra = new Bundle();
 						btn1extra.putString("msgID", msgID);
-						btn1extra.putInt("Action", 1);
+						btn1extra.putInt("Action", ACTION_DEEPLINK);
 						btn1extra.putString("nextActivity","deepLinkAction");
 						btn1extra.putString("deepLinkAction", btn1Action);
 						btn1Intent.putExtras(btn1extra);
@@ -2163,7 +2163,7 @@ public class SIM_NotifArtist extends IntentService {
 						Intent btn2Intent = new Intent(context,SIM_NotifActionActivity.class);
 						Bundle btn2extra = new Bundle();
 						btn2extra.putString("msgID",msgID);
-						btn2extra.putInt("Action", 1);
+						btn2extra.putInt("Action", ACTION_DEEPLINK);
 						btn2extra.putString("nextActivity","deepLinkAction");
 						btn2extra.putString("deepLinkAction", btn2Action);
 						btn2Intent.putExtras(btn2extra);
@@ -2435,7 +2435,7 @@ public class SIM_NotifArtist extends IntentService {
             Intent btn1Intent = new Intent(context, SIM_NotifActionActivity.class);
             Bundle btn1extra = new Bundle();
             btn1extra.putString("msgID", msgID);
-            btn1extra.putInt("Action", 1);
+            btn1extra.putInt("Action", ACTION_DEEPLINK);
             btn1extra.putString("nextActivity", "deepLinkAction");
             btn1extra.putString("deepLinkAction", btn1Action);
             btn1Intent.putExtras(btn1extra);
@@ -2451,7 +2451,7 @@ public class SIM_NotifArtist extends IntentService {
             Intent btn2Intent = new Intent(context, SIM_NotifActionActivity.class);
             Bundle btn2extra = new Bundle();
             btn2extra.putString("msgID", msgID);
-            btn2extra.putInt("Action", 1);
+            btn2extra.putInt("Action", ACTION_DEEPLINK);
             btn2extra.putString("nextActivity", "deepLinkAction");
             btn2extra.putString("deepLinkAction", btn2Action);
             btn2Intent.putExtras(btn2extra);
@@ -2467,7 +2467,7 @@ public class SIM_NotifArtist extends IntentService {
             Intent btn3Intent = new Intent(context, SIM_NotifActionActivity.class);
             Bundle btn3extra = new Bundle();
             btn3extra.putString("msgID", msgID);
-            btn3extra.putInt("Action", 1);
+            btn3extra.putInt("Action", ACTION_DEEPLINK);
             btn3extra.putString("nextActivity", "deepLinkAction");
             btn3extra.putString("deepLinkAction", btn3Action);
             btn3Intent.putExtras(btn3extra);
@@ -4202,25 +4202,25 @@ public class SIM_NotifArtist extends IntentService {
 
         // Rotates the lists. The previous inactive list is cleaned up first, then the current
         // active list becomes the inactive one and the active list is cleared.
-        String lstInactive = prefs.getString("Geo Fence Enabled Inactive Notification", "");
+        String lstInactive = prefs.getString(PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST, "");
 
         SIM_LogUtils.LOGI(TAG, "PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST = "+lstInactive);
         if(!lstInactive.equals("")) {
             flush = SIM_GeoFencing.getInstance().cleanAllGeofence(lstInactive,prefs,editor);
         }
 
-        lstInactive = prefs.getString("Geo Fence Enabled Active Notification", "");
+        lstInactive = prefs.getString(PROPERTY_ACTIVE_GEOFENCE_NOTIFICATION_LST, "");
         SIM_LogUtils.LOGI(TAG, "new PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST = "+lstInactive);
 
         if(!lstInactive.equals(""))
         {
-            editor.putString("Geo Fence Enabled Active Notification", "");
-            editor.putString("Geo Fence Enabled Inactive Notification", lstInactive);
+            editor.putString(PROPERTY_ACTIVE_GEOFENCE_NOTIFICATION_LST, "");
+            editor.putString(PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST, lstInactive);
             editor.apply();
         }
         else if(flush)
         {
-            editor.putString("Geo Fence Enabled Inactive Notification", "").apply();
+            editor.putString(PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST, "").apply();
         }
 
         return geoID;
@@ -4273,7 +4273,7 @@ public class SIM_NotifArtist extends IntentService {
             }
 
             SharedPreferences prefs = context.getSharedPreferences(SIM_Constants.GeoShrdPrefs.Geofence_Notification, Context.MODE_PRIVATE);
-            String activeLst = prefs.getString("Geo Fence Enabled Active Notification", "");
+            String activeLst = prefs.getString(PROPERTY_ACTIVE_GEOFENCE_NOTIFICATION_LST, "");
             if (!activeLst.equals("")) {
                 // The active list is comma-separated and is not checked for duplicates, so
                 // enabling the same msgID twice appends it twice.
@@ -4282,7 +4282,7 @@ public class SIM_NotifArtist extends IntentService {
                 activeLst = msgID;
             }
             SIM_LogUtils.LOGI(TAG, "PROPERTY_ACTIVE_GEOFENCE_NOTIFICATION_LST = " + activeLst);
-            prefs.edit().putString("Geo Fence Enabled Active Notification", activeLst).apply();
+            prefs.edit().putString(PROPERTY_ACTIVE_GEOFENCE_NOTIFICATION_LST, activeLst).apply();
         }
     }
 
@@ -4291,7 +4291,7 @@ public class SIM_NotifArtist extends IntentService {
     protected  PendingIntent delIntentPending(Context cntxt) {
         SIM_LogUtils.LOGI(TAG, "Inside Pending Intent");
         Intent intent = new Intent(cntxt, SIM_CustomBcastRcvr.class);
-        intent.setAction("NOTIF_CLEAR");
+        intent.setAction(NOTIF_CLEAR);
         // The request code is fixed at 0 and FLAG_CANCEL_CURRENT is set. Each call cancels the
         // previous clear intent, so only the most recent one fires.
         PendingIntent pi = PendingIntent.getBroadcast(cntxt, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
