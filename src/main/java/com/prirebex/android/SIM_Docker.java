@@ -2031,7 +2031,6 @@ public class SIM_Docker extends Application {
             editor.commit();
             SIM_LogUtils.LOGI(TAG, "Saved Tag Value of Type:" + eTagType);
 
-            final JSONObject json = new JSONObject();
             eTagType = SIM_TagDataType.SIM_TagDataType_String;
             final String[] arr = {tagName, eTagType.getValue(),tagVal};
             // The value is already saved at this point. If offline, SIM_UpdtSrvrTag drops the
@@ -2074,7 +2073,6 @@ public class SIM_Docker extends Application {
             editor.commit();
             SIM_LogUtils.LOGI(TAG, "Saved Tag Value of Type:" + eTagType);
 
-            final JSONObject json = new JSONObject();
             eTagType = SIM_TagDataType.SIM_TagDataType_Int;
             // Sent as text, e.g. 30 becomes "30" with type "2".
             final String[] arr = {tagName, eTagType.getValue(), Integer.toString(tagVal)};
@@ -2110,7 +2108,6 @@ public class SIM_Docker extends Application {
                     editor.putBoolean(tagName, tagVal);
                     editor.commit();
                     SIM_LogUtils.LOGI(TAG, "Saved Tag Value of Type:" + eTagType);
-                    final JSONObject json = new JSONObject();
                     eTagType = SIM_TagDataType.SIM_TagDataType_Boolean;
                     final String[] arr = {tagName, eTagType.getValue(), Boolean.toString(tagVal)};
                     SIM_UpdtSrvrTag(baseCntxt, arr);
@@ -2152,7 +2149,6 @@ public class SIM_Docker extends Application {
             editor.commit();
             SIM_LogUtils.LOGI(TAG, "Saved Tag Value of Type:" + eTagType);
 
-            final JSONObject json = new JSONObject();
             eTagType = SIM_TagDataType.SIM_TagDataType_Date;
             final String[] arr = {tagName, eTagType.getValue(), SIM_readableDateFormat(tagVal)};
             SIM_UpdtSrvrTag(baseCntxt, arr);
@@ -2197,7 +2193,6 @@ public class SIM_Docker extends Application {
             SIM_LogUtils.LOGI(TAG, "Saved Tag Value of Type:" + eTagType);
 
 
-            final JSONObject json = new JSONObject();
 
             // The caller's list is changed. After the call it holds the tag name, the type code
             // "4", then the values, and the server receives that layout as one tag row.
@@ -2205,11 +2200,6 @@ public class SIM_Docker extends Application {
             eTagType = SIM_TagDataType.SIM_TagDataType_List;
             list.add(1,eTagType.getValue()); /* Add Tag Type as second element */
 
-
-            String strn = "";
-            for (final String s : list) {
-                strn = strn + s + "\t";
-            }
 
             /* Convert Array List to String Array */
 

@@ -63,13 +63,13 @@ public class SIM_GeoFencing
 		SharedPreferences msgprefs = this.context.getSharedPreferences(SIM_Constants.GeoShrdPrefs.Geofence_Notification, Context.MODE_PRIVATE);
 		SharedPreferences.Editor msgEditor = msgprefs.edit();
 
-		Set bList = new HashSet<String>();
+		Set<String> bList = new HashSet<String>();
 
 
 
-		Iterator itt = data.keySet().iterator();
+		Iterator<String> itt = data.keySet().iterator();
 		while (itt.hasNext()) {
-			String key = (String) itt.next();
+			String key = itt.next();
 			Object value = data.get(key);
 			String clName = value.getClass().getName();
 			SIM_LogUtils.LOGD(TAG,String.format("%s %s (%s)", key, value.toString(), clName));
@@ -93,20 +93,18 @@ public class SIM_GeoFencing
 	public Bundle geoFenceGetGeoTag(String msgID){
 
 		SharedPreferences msgprefs = context.getSharedPreferences(SIM_Constants.GeoShrdPrefs.Geofence_Notification, Context.MODE_PRIVATE);
-		SharedPreferences.Editor msgEditor = msgprefs.edit();
 		msgID = "GEO_"+msgID;
-		Set myset = new HashSet<String>();
-		myset = msgprefs.getStringSet(msgID, new HashSet<String>());
-		List L = new ArrayList(myset);
-		SIM_LogUtils.LOGI("GeoZOne","Extracted Geo List as : "+L.toString());
+		Set<String> myset = msgprefs.getStringSet(msgID, new HashSet<String>());
+		List<String> entries = new ArrayList<String>(myset);
+		SIM_LogUtils.LOGI("GeoZOne","Extracted Geo List as : "+entries.toString());
 
 		Bundle data = new Bundle();
 
-		for(Object temp : L) {
-			SIM_LogUtils.LOGI(TAG,(String)temp);
+		for(String temp : entries) {
+			SIM_LogUtils.LOGI(TAG,temp);
 			// The limit of 2 splits only at the first "__", so a value that itself contains "__"
 			// is kept whole.
-			String[] TagValue = ((String) temp).split("__", 2);
+			String[] TagValue = temp.split("__", 2);
 			data.putString(TagValue[0],TagValue[1]);
 		}
 

@@ -32,14 +32,13 @@ public class SIM_Helper {
 
     public static int saveNotifBundle(Context ctx,Bundle data){
         String clName = "", tmp="";
-        List<String> bList = new ArrayList<String>();
         SharedPreferences notifPrefs = ctx.getSharedPreferences(SIM_Constants.InAppShrdPrefs.InAppPrefs,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = notifPrefs.edit();
 
         if(true == notifPrefs.contains(SIM_Constants.InAppShrdPrefs.InAppListName)) {
             editor.clear().commit();
         }
-        Set<String> bSet = new HashSet<String>(bList);
+        Set<String> bSet = new HashSet<String>();
 
         for (String key : data.keySet()) {
             Object value = data.get(key);

@@ -220,7 +220,6 @@ public class SIM_NotifArtist extends IntentService {
                 msgForm = (msgMap.getString("msgFormat") != null) ?
                         Integer.valueOf(msgMap.getString("msgFormat")) : 0;
 
-                new SIM_BadgeUtils();
                 ApplicationInfo ai;
                 ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
                 int defIcon = ai.icon;
@@ -3813,10 +3812,10 @@ public class SIM_NotifArtist extends IntentService {
             JSONArray jsonarray = new JSONArray(customData);
             if (jsonarray.length() == 1) {
                 JSONObject data = jsonarray.getJSONObject(0);
-                Iterator<?> keys = data.keys();
+                Iterator<String> keys = data.keys();
 
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     extra.putString(key, data.getString(key));
                 }
             }
@@ -3858,10 +3857,10 @@ public class SIM_NotifArtist extends IntentService {
         // A null bundle logs nothing.
         if (b != null) {
             Set<String> keys = b.keySet();
-            Iterator it = keys.iterator();
+            Iterator<String> it = keys.iterator();
             SIM_LogUtils.LOGI(TAG, "############ BUNDLE ##################");
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 SIM_LogUtils.LOGI(TAG, "[" + key + "=" + b.get(key) + "]");
             }
             SIM_LogUtils.LOGI(TAG, "############ BUNDLE ##################");
@@ -4090,9 +4089,8 @@ public class SIM_NotifArtist extends IntentService {
                         transition == Geofence.GEOFENCE_TRANSITION_DWELL ||
                         transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                     List<String> geofenceIds = new ArrayList<String>();
-                    Geofence geofence;
-                    for (Iterator iter = event.getTriggeringGeofences().iterator(); iter.hasNext(); geofenceIds.add(geofence.getRequestId())) {
-                        geofence = (Geofence) iter.next();
+                    for (Geofence geofence : event.getTriggeringGeofences()) {
+                        geofenceIds.add(geofence.getRequestId());
                     }
 
                     // EXIT transitions reach the ID collection above but trigger nothing past this
@@ -4104,12 +4102,12 @@ public class SIM_NotifArtist extends IntentService {
                         boolean bDelete = false;
                         Bundle data = null;
                         String GeofenceID = null;
-                        for (Iterator iter = geofenceIds.iterator(); iter.hasNext();)
+                        for (Iterator<String> iter = geofenceIds.iterator(); iter.hasNext();)
                         {
                             // Request IDs are built in enableGeoFence as msgID + "_" + index, so
                             // parts[0] recovers the msgID. A msgID that itself contains '_' would
                             // be cut short here and fail the prefs lookup.
-                            String[] parts = ((String)iter.next()).split("_");
+                            String[] parts = iter.next().split("_");
 
                             if (prefs.contains("GEO_"+parts[0]))
                             {

@@ -82,7 +82,6 @@ public class
             } else {
                 String PKG_NAME = getApplicationContext().getPackageName();
                 dialog.dismiss();
-                getApplicationContext().getPackageManager();
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(PKG_NAME);
                 startActivity(LaunchIntent);
             }
