@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 public class SIM_Docker extends Application {
     /* Setup the constants */
-    private static int cnt_a = 0;
+    private static int sharedInstanceCalls = 0;
     /**
      * Set by init and read by every tag method, so init must run before SIM_setTag, SIM_getTag or
      * SIM_deleteTag. A process that init never ran in, such as one started for a push, gets it
@@ -131,9 +131,9 @@ public class SIM_Docker extends Application {
 
     /*****************************************************************************/
     public static synchronized SIM_Docker sharedInstance() {
-        // cnt_a counts calls, not instances. The holder class is initialised on first access, so
+        // The count is of calls, not instances. The holder class is initialised on first access, so
         // the single instance is created lazily and only once.
-        SIM_LogUtils.LOGI("DOCKER:", "Count :" +cnt_a++ + "Ref :" + utilsHolder.INSTANCE);
+        SIM_LogUtils.LOGI("DOCKER:", "Count :" +sharedInstanceCalls++ + "Ref :" + utilsHolder.INSTANCE);
         return utilsHolder.INSTANCE;
     }
 

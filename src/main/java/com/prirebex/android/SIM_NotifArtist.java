@@ -89,8 +89,8 @@ public class SIM_NotifArtist extends IntentService {
         PROPERTY_INACTIVE_GEOFENCE_NOTIFICATION_LST = "Geo Fence Enabled Inactive Notification";
     }
 
-    public void setCtx(Context basePsudo) {
-        context = basePsudo;
+    public void setCtx(Context ctx) {
+        context = ctx;
     }
 
     // Lazily created holder of the shared instance
