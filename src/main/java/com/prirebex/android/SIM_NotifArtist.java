@@ -177,16 +177,13 @@ public class SIM_NotifArtist extends IntentService {
             else
                 appInForegrnd = inst.isForeGround();
 
-            if (inst != null) {
-                appInForegrnd = inst.isForeGround();
-            }
             SIM_LogUtils.LOGI(TAG, "Msg Info is "
                     + msgInfo);
             SIM_LogUtils.LOGI(TAG, "App Foreground Status " + appInForegrnd);
             // The in-app screen opens only when a tracker exists and reports the foreground.
             // Otherwise the Bundle is saved for later.
             if (showInAppMsg) {
-                if ((inst != null) && ((inst == null) || inst.isForeGround())) {
+                if ((inst != null) && inst.isForeGround()) {
                     SIM_LogUtils.LOGI(TAG, "Calling IAN!!!");
                     sendInAppMsg(msgMap);
                 } else {
@@ -1426,7 +1423,6 @@ public class SIM_NotifArtist extends IntentService {
 
             if (!"".equals(customData)) {
                 customDataBundle = fillCustomData(customDataBundle, customData);
-                // fillCustomData may return null; the bundle is only logged when it is non-null.
                 if (customDataBundle != null) {
                     showBundle(customDataBundle);
                 }

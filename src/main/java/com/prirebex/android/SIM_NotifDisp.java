@@ -44,13 +44,13 @@ public class
             dialog.setTitle("Info " + title + "...");
         }
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_diag);
+        TextView text = dialog.findViewById(R.id.text_diag);
         text.setText(text_msg);
 
-        TextView Subtext = (TextView) dialog.findViewById(R.id.subtext_diag);
+        TextView Subtext = dialog.findViewById(R.id.subtext_diag);
         Subtext.setText(subTxt);
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.img2_diag);
+        ImageView image = dialog.findViewById(R.id.img2_diag);
         image.setImageResource(imgID);
 
         if (intent.hasExtra("callDefaultIntent") && intent.getIntExtra("callDefaultIntent", 0) == 1) {
@@ -63,7 +63,7 @@ public class
             nextIntentBundle.remove("callDefaultIntent");
         }
 
-        Btn = (Button) dialog.findViewById(R.id.back_diag);
+        Btn = dialog.findViewById(R.id.back_diag);
         Btn.setOnClickListener(this);
 
 
